@@ -140,12 +140,10 @@ public class XindicePlugin extends AbstractUIPlugin
 		}
 		properties.put(property, value);
 		
-		// Once a database is registered, changing the directory here only stores the value;
-		// re-registration happens only while no database is active.
-		if (database == null) {
-			if (property.compareTo("Database Directory") == 0) {
-				registerDatabase((String) properties.get("Database Directory"));
-			}
+		// A new directory registers its database; registerDatabase first closes the adapters of
+		// the one registered before.
+		if (property.compareTo("Database Directory") == 0) {
+			registerDatabase((String) properties.get("Database Directory"));
 		}
 	}
 
@@ -262,8 +260,10 @@ public class XindicePlugin extends AbstractUIPlugin
 		} catch (Exception ie) {
 			
 		}
-		// Deregistration runs whether or not a database was ever registered.
-		DatabaseManager.deregisterDatabase(database);
+		// Deregistration runs only if a database was ever registered.
+		if (database != null) {
+			DatabaseManager.deregisterDatabase(database);
+		}
 		super.stop(context);
 		plugin = null;
 	}
