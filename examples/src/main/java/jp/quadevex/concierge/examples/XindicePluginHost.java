@@ -44,34 +44,41 @@ public class XindicePluginHost {
 
         XindicePlugin plugin = new XindicePlugin();
         plugin.start(context);
-        IDatabasePlugin database = plugin;
-        database.setProperty("Database Directory", args[0]);
-        IDatabaseAdapter adapter = database.getInstance(args[1]);
-        IDocumentService service = (IDocumentService) adapter;
+        try {
+            IDatabasePlugin database = plugin;
+            database.setProperty("Database Directory", args[0]);
+            IDatabaseAdapter adapter = database.getInstance(args[1]);
+            IDocumentService service = (IDocumentService) adapter;
 
-        CountDownLatch done = new CountDownLatch(1);
-        adapter.addListener(event -> {
-            System.out.println(event.type + (event.success ? " succeeded: " : " failed: ")
-                    + event.documents.size() + " document(s) in " + event.collection);
-            done.countDown();
-        });
-        ArrayList<Document> documents = new ArrayList<Document>();
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setNamespaceAware(true);
-        for (int i = 3; i < args.length; i++) {
-            documents.add(factory.newDocumentBuilder().parse(new File(args[i])));
-        }
-        service.append(documents, "XindicePluginHost");
-        done.await(30, TimeUnit.SECONDS);
+            CountDownLatch done = new CountDownLatch(1);
+            adapter.addListener(event -> {
+                System.out.println(event.type + (event.success ? " succeeded: " : " failed: ")
+                        + event.documents.size() + " document(s) in " + event.collection);
+                done.countDown();
+            });
+            ArrayList<Document> documents = new ArrayList<Document>();
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            for (int i = 3; i < args.length; i++) {
+                documents.add(factory.newDocumentBuilder().parse(new File(args[i])));
+            }
+            service.append(documents, "XindicePluginHost");
+            done.await(30, TimeUnit.SECONDS);
 
-        ArrayList<Document> found = service.query(args[2]);
-        System.out.println(found.size() + " document(s) match " + args[2]);
-        for (Document doc : found) {
-            StringWriter out = new StringWriter();
-            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(out));
-            System.out.println(out);
+            ArrayList<Document> found = service.query(args[2]);
+            if (found == null) {
+                System.out.println("the query failed: " + args[2]);
+                return;
+            }
+            System.out.println(found.size() + " document(s) match " + args[2]);
+            for (Document doc : found) {
+                StringWriter out = new StringWriter();
+                TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(out));
+                System.out.println(out);
+            }
+        } finally {
+            plugin.stop(context);
+            framework.stop();
         }
-        plugin.stop(context);
-        framework.stop();
     }
 }
