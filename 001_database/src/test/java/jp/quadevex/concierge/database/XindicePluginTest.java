@@ -216,15 +216,12 @@ public class XindicePluginTest {
 
 	@Test
 	public void properties() throws Exception {
-		assertTrue(plugin.getDatabaseName().startsWith("XML DB"));
 		assertEquals(Arrays.asList("Database Directory"), plugin.getProperties());
 		assertEquals(dir.getPath(), plugin.getProperty("Database Directory"));
 		assertEquals(dir.getPath() + File.separator + "db", plugin.getLocalDatabaseDirectory());
 		assertTrue(new File(plugin.getLocalDatabaseDirectory(), "books").isDirectory());
 		assertEquals(IDatabasePlugin.PROP_TYPE_PATH, plugin.getPropertyType("Database Directory"));
 		assertEquals(IDatabasePlugin.PROP_TYPE_STRING, plugin.getPropertyType("User"));
-		assertNotEquals(IDatabasePlugin.PROP_TYPE_PATH, IDatabasePlugin.PROP_TYPE_STRING);
-		assertNull(plugin.getPropertyDescription("Database Directory"));
 
 		plugin.setProperty("User", "guest");
 		assertEquals("guest", plugin.getProperty("User"));

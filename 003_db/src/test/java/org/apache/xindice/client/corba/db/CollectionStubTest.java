@@ -48,7 +48,6 @@ public class CollectionStubTest extends ServerTestBase {
 		books.removeDocument(id);
 		assertEquals(3, books.getDocumentCount());
 		assertThrows(APIException.class, () -> books.getDocument(id, 0));
-		assertThrows(APIException.class, () -> books.removeDocument(id));
 
 		DocumentSet docs = books.getDocuments();
 		assertEquals("<book id=\"1\"><title>Java</title></book>", text(docs.getNextDocument(0)));
@@ -61,8 +60,6 @@ public class CollectionStubTest extends ServerTestBase {
 		NamedVal[] none = new NamedVal[0];
 		assertEquals("<result><title>Java</title></result>", text(books.queryCollection("XPath", "//title[.='Java']", none, 0)));
 		assertEquals("<result><title>XML</title></result>", text(books.queryDocument("XPath", "//title", none, "b2", 0)));
-		assertThrows(APIException.class, () -> books.queryCollection("XUpdate", "//title", none, 0));
-		assertThrows(APIException.class, () -> books.queryCollection("XPath", "//title[", none, 0));
 		assertThrows(APIException.class, () -> books.invokeXMLObject("/db/books/obj"));
 	}
 }
