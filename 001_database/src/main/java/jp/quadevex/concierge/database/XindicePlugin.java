@@ -19,7 +19,6 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 import org.xmldb.api.DatabaseManager;
@@ -72,14 +71,18 @@ public class XindicePlugin extends AbstractUIPlugin
 	}
 
 	private String openDialog() {
-		// The shell is disposed after the dialog closes; the display is not.
-		Display disp = PlatformUI.createDisplay();
+		// The calling UI thread's display is reused; one created here is disposed with the shell.
+		Display current = Display.getCurrent();
+		Display disp = (current != null) ? current : new Display();
 		Shell shell = new Shell(disp);
 		DirectoryDialog ddlg = new DirectoryDialog(shell);
 		ddlg.setText(XindicePlugin.getString("XindicePlugin.8"));
 		ddlg.setMessage(XindicePlugin.getString("XindicePlugin.9"));
 		String path = ddlg.open();
 		shell.dispose();
+		if (current == null) {
+			disp.dispose();
+		}
 		return path;
 	}
 	
@@ -170,15 +173,15 @@ public class XindicePlugin extends AbstractUIPlugin
 	 * @see jp.quadevex.concierge.database.IDatabasePlugin#getInstance(java.lang.String)
 	 */
 	public IDatabaseAdapter getInstance(String collection) {
-		// An empty or non-directory path prompts the user; cancelling the dialog returns null
-		// without touching the stored property.
+		// An empty or non-directory path prompts the user; a picked directory is set as by
+		// setProperty, and cancelling the dialog returns null without touching the stored property.
 		String dbhome = (String) properties.get("Database Directory");
 		if (dbhome == null || dbhome.length() == 0) {
 			String path = openDialog();
 			if (path == null) {
 				return null;
 			}
-			properties.put("Database Directory", path);
+			setProperty("Database Directory", path);
 		} else {
 			File dbf = new File(dbhome);
 			if (!dbf.isDirectory()) {
@@ -186,7 +189,7 @@ public class XindicePlugin extends AbstractUIPlugin
 				if (path == null) {
 					return null;
 				}
-				properties.put("Database Directory", path);
+				setProperty("Database Directory", path);
 			}
 		}
 		// registerDatabase silently ignores a path that is not an existing directory, leaving the

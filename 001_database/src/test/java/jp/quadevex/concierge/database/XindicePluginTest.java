@@ -19,6 +19,9 @@ import jp.quadevex.concierge.event.ICCGUpdateListener;
 import jp.quadevex.concierge.mdocument.IDocumentService;
 
 import org.eclipse.osgi.launch.EquinoxFactory;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -245,6 +248,29 @@ public class XindicePluginTest {
 		fresh.start(context);
 		fresh.stop(context);
 		assertNull(XindicePlugin.getDefault());
+	}
+
+	@Test
+	public void aMissingDirectoryPromptsOnTheHostsDisplay() throws Exception {
+		Display display = Display.getDefault(); // the thread that runs the host's UI
+		String gone = new File(dir, "gone").getPath();
+		plugin.setProperty("Database Directory", gone);
+		Runnable escape = new Runnable() {
+			public void run() {
+				for (int type : new int[] {SWT.KeyDown, SWT.KeyUp}) {
+					Event e = new Event();
+					e.type = type;
+					e.keyCode = SWT.ESC;
+					display.post(e);
+				}
+				display.timerExec(500, this);
+			}
+		};
+		display.timerExec(1000, escape);
+		assertNull(plugin.getInstance("books")); // the dialog was cancelled
+		display.timerExec(-1, escape);
+		assertFalse(display.isDisposed());
+		assertEquals(gone, plugin.getProperty("Database Directory"));
 	}
 
 	@Test
