@@ -204,7 +204,11 @@ public class XindicePlugin extends AbstractUIPlugin
 			String akey = dbhome2 + "-" + collection;
 			XindiceAdapter adapter = (XindiceAdapter) adapters.get(akey);
 			if (adapter == null) {
-				adapter = new XindiceAdapter(getCollection(collection));
+				Collection col = getCollection(collection);
+				if (col == null) {
+					return null;
+				}
+				adapter = new XindiceAdapter(col);
 				adapters.put(akey, adapter);
 			}
 			return adapter;

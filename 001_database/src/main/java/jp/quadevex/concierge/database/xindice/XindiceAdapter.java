@@ -33,7 +33,7 @@ public class XindiceAdapter implements IDatabaseAdapter,IDocumentService,Runnabl
 	private DomCache cache = null;
 	private CommonBuffer combuf = new CommonBuffer();
 	private ArrayList<ICCGUpdateListener> listeners = new ArrayList<ICCGUpdateListener>();
-	private boolean threadon = true;
+	private volatile boolean threadon = true;
 	
 	/**
 	 * コンストラクタ
@@ -266,7 +266,7 @@ public class XindiceAdapter implements IDatabaseAdapter,IDocumentService,Runnabl
 	public boolean documentExists(long id){
 		ArrayList<XMLResource> list = 
 			queryNoCache(new StringBuilder("/*[@id='").append(id).append("']").toString());
-		if(list.size()>0)
+		if(list!=null&&list.size()>0)
 			return true;
 		return false;
 	}
