@@ -29,17 +29,9 @@ public class _DatabaseManagerStub extends ObjectImpl implements DatabaseManager 
 
     /**
      * Operations interface passed to _servant_preinvoke so a colocated servant is only handed back
-     * if it implements it; the static field is read before its own declaration and may be null at
-     * this point, which is why it is tested first.
+     * if it implements it.
      */
-    private final static Class    _opsClass = _DatabaseManagerStub.opsClassCache == null
-        ? _DatabaseManagerStub.opsClassCache = loadClass("org.apache.xindice.client.corba.db.DatabaseManagerOperations")
-        : _DatabaseManagerStub.opsClassCache;
-
-    /**
-     * Holds the loaded operations class; starts null, so the first class initialisation loads it.
-     */
-    static Class opsClassCache;
+    private final static Class    _opsClass = DatabaseManagerOperations.class;
 
     /**
      * getName
@@ -165,19 +157,6 @@ public class _DatabaseManagerStub extends ObjectImpl implements DatabaseManager 
                     this._servant_postinvoke(_so);
                 }
             }
-        }
-    }
-
-    // Helper methods
-
-    static Class loadClass(final String className)
-    {
-        try {
-            // Loaded by name at class initialisation; a missing class surfaces as
-            // NoClassDefFoundError rather than a checked exception.
-            return Class.forName( className );
-        } catch( final ClassNotFoundException exc ) {
-            throw new NoClassDefFoundError( exc.getMessage() );
         }
     }
 

@@ -28,17 +28,9 @@ public class _DatabaseStub extends ObjectImpl implements Database {
     }
 
     /**
-     * Operations class a colocated servant must implement for _servant_preinvoke to return it; the
-     * cache field may still be null during static initialisation, so it is loaded on first use.
+     * Operations class a colocated servant must implement for _servant_preinvoke to return it.
      */
-    private final static Class    _opsClass = _DatabaseStub.opsClassCache == null
-        ? _DatabaseStub.opsClassCache = loadClass("org.apache.xindice.client.corba.db.DatabaseOperations")
-        : _DatabaseStub.opsClassCache;
-
-    /**
-     * Starts null and is filled by the first initialisation of _opsClass.
-     */
-    static Class opsClassCache;
+    private final static Class    _opsClass = DatabaseOperations.class;
 
     /**
      * Get the name of the database instance
@@ -255,18 +247,6 @@ public class _DatabaseStub extends ObjectImpl implements Database {
                     this._servant_postinvoke(_so);
                 }
             }
-        }
-    }
-
-    // Helper methods
-
-    static Class loadClass(final String className)
-    {
-        try {
-            // A missing operations class becomes NoClassDefFoundError during class initialisation.
-            return Class.forName( className );
-        } catch( final ClassNotFoundException exc ) {
-            throw new NoClassDefFoundError( exc.getMessage() );
         }
     }
 

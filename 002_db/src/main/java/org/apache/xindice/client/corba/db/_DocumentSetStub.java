@@ -27,17 +27,9 @@ public class _DocumentSetStub extends ObjectImpl implements DocumentSet {
     }
 
     /**
-     * Operations type a colocated servant must implement; the cache is checked because it may
-     * still be null during static initialisation.
+     * Operations type a colocated servant must implement.
      */
-    private final static Class    _opsClass = _DocumentSetStub.opsClassCache == null
-        ? _DocumentSetStub.opsClassCache = loadClass("org.apache.xindice.client.corba.db.DocumentSetOperations")
-        : _DocumentSetStub.opsClassCache;
-
-    /**
-     * Null until the first initialisation of _opsClass fills it.
-     */
-    static Class opsClassCache;
+    private final static Class    _opsClass = DocumentSetOperations.class;
 
     /**
      * hasMoreDocuments
@@ -162,18 +154,6 @@ public class _DocumentSetStub extends ObjectImpl implements DocumentSet {
                     this._servant_postinvoke(_so);
                 }
             }
-        }
-    }
-
-    // Helper methods
-
-    static Class loadClass(final String className)
-    {
-        try {
-            // A missing class fails class initialisation with NoClassDefFoundError.
-            return Class.forName( className );
-        } catch( final ClassNotFoundException exc ) {
-            throw new NoClassDefFoundError( exc.getMessage() );
         }
     }
 

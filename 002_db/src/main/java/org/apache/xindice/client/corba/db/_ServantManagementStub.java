@@ -25,17 +25,9 @@ public class _ServantManagementStub extends ObjectImpl implements ServantManagem
     }
 
     /**
-     * Colocated servants must implement ServantManagementOperations to be called directly; the
-     * cache may be null during static initialisation.
+     * Colocated servants must implement ServantManagementOperations to be called directly.
      */
-    private final static Class    _opsClass = _ServantManagementStub.opsClassCache == null
-        ? _ServantManagementStub.opsClassCache = loadClass("org.apache.xindice.client.corba.db.ServantManagementOperations")
-        : _ServantManagementStub.opsClassCache;
-
-    /**
-     * Null until filled by the initialisation of _opsClass.
-     */
-    static Class opsClassCache;
+    private final static Class    _opsClass = ServantManagementOperations.class;
 
     /**
      * A callback for the servant (if any) for this object.
@@ -75,18 +67,6 @@ public class _ServantManagementStub extends ObjectImpl implements ServantManagem
                     this._servant_postinvoke(_so);
                 }
             }
-        }
-    }
-
-    // Helper methods
-
-    static Class loadClass(final String className)
-    {
-        try {
-            // A missing operations class becomes NoClassDefFoundError at class initialisation.
-            return Class.forName( className );
-        } catch( final ClassNotFoundException exc ) {
-            throw new NoClassDefFoundError( exc.getMessage() );
         }
     }
 

@@ -745,29 +745,11 @@ public class _CollectionStub extends ObjectImpl implements Collection {
     "IDL:org/apache/xindice/client/corba/db/ServantManagement:1.0",
   };
 
-  static Class collectionOperationsClass = null;
-
   /**
-   * Turns the checked ClassNotFoundException into an Error, so the loader can run inside a static
-   * field initializer.
+   * The operations interface passed to _servant_preinvoke, which a colocated servant must
+   * implement.
    */
-  private static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  /**
-   * Fields initialize in textual order, so collectionOperationsClass is still null here. The
-   * operations class is therefore always loaded, once, when this stub class initializes. If it is
-   * missing, loading the stub fails with NoClassDefFoundError.
-   */
-  private static final Class _opsClass =
-    collectionOperationsClass == null ? 
-    (collectionOperationsClass = loadClass("org.apache.xindice.client.corba.db.CollectionOperations")) :
-     collectionOperationsClass;
+  private static final Class _opsClass = CollectionOperations.class;
 
   // Throws any Throwable, checked or not, without declaring it.
   private static <T extends Throwable> RuntimeException rethrow(Throwable e) throws T {
