@@ -35,8 +35,7 @@ public class _DatabaseManagerStub extends org.omg.CORBA.portable.ObjectImpl impl
           // comes back.
           org.omg.CORBA.portable.OutputStream _out = _request("getName", true);
           _in = _invoke(_out);
-          String _result = _in.read_string();
-          return _result;
+          return _in.read_string();
         } catch(org.omg.CORBA.portable.ApplicationException _ex) {
           String _id = _ex.getId();
           if (_id.equals(org.apache.xindice.client.corba.db.APIExceptionHelper.id())) {

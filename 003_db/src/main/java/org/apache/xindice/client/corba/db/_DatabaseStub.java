@@ -37,8 +37,7 @@ public class _DatabaseStub extends org.omg.CORBA.portable.ObjectImpl implements 
         try {
           org.omg.CORBA.portable.OutputStream _out = _request("getName", true);
           _in = _invoke(_out);
-          String _result = _in.read_string();
-          return _result;
+          return _in.read_string();
         } catch(org.omg.CORBA.portable.ApplicationException _ex) {
           String _id = _ex.getId();
           if (_id.equals(org.apache.xindice.client.corba.db.APIExceptionHelper.id())) {
@@ -83,8 +82,7 @@ public class _DatabaseStub extends org.omg.CORBA.portable.ObjectImpl implements 
           _in = _invoke(_out);
           // The reply holds an object reference that the helper reads and narrows into a
           // DatabaseManager stub.
-          org.apache.xindice.client.corba.db.DatabaseManager _result = org.apache.xindice.client.corba.db.DatabaseManagerHelper.read(_in);
-          return _result;
+          return org.apache.xindice.client.corba.db.DatabaseManagerHelper.read(_in);
         } catch(org.omg.CORBA.portable.ApplicationException _ex) {
           String _id = _ex.getId();
           if (_id.equals(org.apache.xindice.client.corba.db.APIExceptionHelper.id())) {
@@ -125,8 +123,7 @@ public class _DatabaseStub extends org.omg.CORBA.portable.ObjectImpl implements 
           _in = _invoke(_out);
           // The helper reads the Names sequence as a length followed by the strings, so an empty
           // list comes back as a zero-length array.
-          String _result [] = org.apache.xindice.client.corba.db.NamesHelper.read(_in);
-          return _result;
+          return org.apache.xindice.client.corba.db.NamesHelper.read(_in);
         } catch(org.omg.CORBA.portable.ApplicationException _ex) {
           String _id = _ex.getId();
           if (_id.equals(org.apache.xindice.client.corba.db.APIExceptionHelper.id())) {
@@ -172,8 +169,7 @@ public class _DatabaseStub extends org.omg.CORBA.portable.ObjectImpl implements 
           _in = _invoke(_out);
           // The returned reference is unmarshalled into a Collection object reference, not a copy
           // of the collection's data.
-          org.apache.xindice.client.corba.db.Collection _result = org.apache.xindice.client.corba.db.CollectionHelper.read(_in);
-          return _result;
+          return org.apache.xindice.client.corba.db.CollectionHelper.read(_in);
         } catch(org.omg.CORBA.portable.ApplicationException _ex) {
           String _id = _ex.getId();
           if (_id.equals(org.apache.xindice.client.corba.db.APIExceptionHelper.id())) {
