@@ -51,8 +51,7 @@ public class XindicePlugin extends AbstractUIPlugin
 				"<collection compressed=\"true\" name=\"" + collectionname + "\">"
 				+ "   <filer class=\"org.apache.xindice.core.filer.BTreeFiler\"/>"
 				+ "</collection>";
-			Collection newcol = service.createCollection(collectionname, DOMParser.toDocument(colstr));
-			return newcol;
+			return service.createCollection(collectionname, DOMParser.toDocument(colstr));
 		} catch (Exception e) {
 			return null;
 		}
@@ -135,7 +134,7 @@ public class XindicePlugin extends AbstractUIPlugin
 	 * @see jp.quadevex.concierge.database.IDatabasePlugin#setProperty(java.lang.String, java.lang.String)
 	 */
 	public void setProperty(String property, String value) {
-		String oldp = (String) properties.get(property);
+		String oldp = properties.get(property);
 		// An unchanged value returns early, so setting the same directory twice never
 		// re-registers.
 		if (oldp != null && oldp.compareTo(value) == 0) {
@@ -146,7 +145,7 @@ public class XindicePlugin extends AbstractUIPlugin
 		// A new directory registers its database; registerDatabase first closes the adapters of
 		// the one registered before.
 		if (property.compareTo("Database Directory") == 0) {
-			registerDatabase((String) properties.get("Database Directory"));
+			registerDatabase(properties.get("Database Directory"));
 		}
 	}
 
@@ -154,18 +153,18 @@ public class XindicePlugin extends AbstractUIPlugin
 	 * @see jp.quadevex.concierge.database.IDatabasePlugin#getProperty(java.lang.String)
 	 */
 	public String getProperty(String property) {
-		return (String) properties.get(property);
+		return properties.get(property);
 	}
 	public String getLocalDatabaseDirectory() {
 		// Appends "<separator>db" to the configured directory, e.g. "/home/u/xdb" gives
 		// "/home/u/xdb/db"; an unset property would yield the literal prefix "null".
-		return ((String) properties.get("Database Directory")) + System.getProperty("file.separator") + "db";
+		return properties.get("Database Directory") + System.getProperty("file.separator") + "db";
 	}
 	public ArrayList<String> getProperties() {
 		ArrayList<String> props = new ArrayList<String>();
 		Enumeration<String> e = properties.keys();
 		while (e.hasMoreElements()) {
-			props.add((String) e.nextElement());
+			props.add(e.nextElement());
 		}
 		return props;
 	}
@@ -175,7 +174,7 @@ public class XindicePlugin extends AbstractUIPlugin
 	public IDatabaseAdapter getInstance(String collection) {
 		// An empty or non-directory path prompts the user; a picked directory is set as by
 		// setProperty, and cancelling the dialog returns null without touching the stored property.
-		String dbhome = (String) properties.get("Database Directory");
+		String dbhome = properties.get("Database Directory");
 		if (dbhome == null || dbhome.length() == 0) {
 			String path = openDialog();
 			if (path == null) {
@@ -195,14 +194,14 @@ public class XindicePlugin extends AbstractUIPlugin
 		// registerDatabase silently ignores a path that is not an existing directory, leaving the
 		// database null.
 		if (database == null) {
-			registerDatabase((String) properties.get("Database Directory"));
+			registerDatabase(properties.get("Database Directory"));
 		}
 		try {
-			String dbhome2 = (String) properties.get("Database Directory");
+			String dbhome2 = properties.get("Database Directory");
 			// Adapters are cached per database directory and collection, e.g. "/data-books", so
 			// one collection name under two directories gets two adapters.
 			String akey = dbhome2 + "-" + collection;
-			XindiceAdapter adapter = (XindiceAdapter) adapters.get(akey);
+			XindiceAdapter adapter = adapters.get(akey);
 			if (adapter == null) {
 				Collection col = getCollection(collection);
 				if (col == null) {
@@ -258,7 +257,7 @@ public class XindicePlugin extends AbstractUIPlugin
 					monitor.beginTask(XindicePlugin.getString("XindicePlugin.7"), adapters.size());
 					Enumeration<XindiceAdapter> e = adapters.elements();
 					while (e.hasMoreElements()) {
-						XindiceAdapter adp = (XindiceAdapter) e.nextElement();
+						XindiceAdapter adp = e.nextElement();
 						adp.close();
 						monitor.worked(1);
 					}

@@ -74,7 +74,7 @@ public class XindiceAdapter implements IDatabaseAdapter,IDocumentService,Runnabl
 	 */
 	private void appendNoCache(ArrayList<Document> docs) throws Exception{
 		for(int i=0;i<docs.size();i++){
-			     Document cdoc = (Document)(docs.get(i));
+			     Document cdoc = docs.get(i);
 			     XMLResource document=
 			        (XMLResource)collection.createResource(null, "XMLResource");
 			     document.setContentAsDOM(cdoc);
@@ -94,7 +94,7 @@ public class XindiceAdapter implements IDatabaseAdapter,IDocumentService,Runnabl
 	 */
 	private void updateNoCache(ArrayList<Document> docs) throws Exception{
 		for(int i=0;i<docs.size();i++){
-			     Document cdoc = (Document)(docs.get(i));
+			     Document cdoc = docs.get(i);
 			     // DOM getAttribute returns an empty string when the attribute is absent, so a
 			     // document never stored has no key and is stored as a new resource.
 			     String docid = cdoc.getDocumentElement().getAttribute("ccgkey");
@@ -122,7 +122,7 @@ public class XindiceAdapter implements IDatabaseAdapter,IDocumentService,Runnabl
 	 */
 	private void deleteNoCache(ArrayList<Document> docs) throws Exception{
 		for(int i=0;i<docs.size();i++){
-			     Document doc = (Document)(docs.get(i));
+			     Document doc = docs.get(i);
 			     String docid = doc.getDocumentElement().getAttribute("ccgkey");
 			     // Documents without a ccgkey were never stored, so there is nothing to remove.
 			     if((docid==null)||(docid.length()==0))
@@ -242,9 +242,9 @@ public class XindiceAdapter implements IDatabaseAdapter,IDocumentService,Runnabl
 					String rid = xr.getDocumentId();
 					// On a cache hit the cached DOM instance itself is returned, so callers share
 					// it.
-					Document doc = (Document)cache.query(rid);
+					Document doc = cache.query(rid);
 					if(doc==null){
-						doc=(Document)convertFromData(xr);
+						doc=convertFromData(xr);
 						cache.add(rid,doc);
 					}
                     list.add(doc);
@@ -335,7 +335,7 @@ public class XindiceAdapter implements IDatabaseAdapter,IDocumentService,Runnabl
 			// Count is of packets, not documents. One packet may hold many documents.
 			if(packets.size()>0){
 				System.err.print("Auto save:");
-				System.err.println(new Integer(packets.size()).toString()+"items");
+				System.err.println(packets.size()+"items");
 			}
 		}
 	}
